@@ -92,9 +92,9 @@ public class MainActivityTest {
 		touch(MotionEvent.ACTION_UP);
 
 		String result = activity.buttonResult.getText().toString();
-		assertTrue(result, result.matches("( \\d | \\d\\d)% Glucose in Your Blood"));
 		int n = Integer.parseInt(result.replaceAll("\\D", ""));
-		assertTrue(n >= 5 && n <= 39);
+		assertTrue(result, n >= 5 && n <= 39);
+		assertEquals(" " + n + (n < 20 ? " %" : "%") + " Glucose in Your Blood", result);
 		assertEquals(R.drawable.result_age, shadowOf(activity.buttonResult.getBackground()).getCreatedFromResId());
 		assertEquals(R.raw.finish_sound, shadowOf(MusicAcitivity.myPlayer).getSourceResId());
 		assertEquals(View.INVISIBLE, activity.image_line.getVisibility());
