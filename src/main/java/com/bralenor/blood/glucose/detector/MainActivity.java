@@ -93,8 +93,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			@Override
 			public void onClick(View v) {
 				
-				backPressInterstitialAd.loadAd(backPresAdRequest);
 				backPressInterstitialAd.show();
+				backPressInterstitialAd.loadAd(backPresAdRequest);
 
 				// The store-app URI throws ActivityNotFoundException when no store app handles it,
 				// so the web search URL is the fallback.
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			public void onClick(View v) {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Voice Lie Detector");
+				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="
 						+ packageName);
 				startActivity(Intent.createChooser(sharingIntent, "Share via"));
@@ -286,6 +286,12 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		t.cancel();
+	}
+
 	// backpress criteria
 	@Override
 	public void onBackPressed() {
@@ -293,8 +299,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		// leaving. Any other value gives the default back behaviour.
 		if (countDilaog==0) {	
 			DialogFunct();
-			backPressInterstitialAd.loadAd(backPresAdRequest);
 			backPressInterstitialAd.show();
+			backPressInterstitialAd.loadAd(backPresAdRequest);
 		}
 		else{
 			super.onBackPressed();
@@ -310,10 +316,15 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 				// array's item order.
 				switch (which) {
 				case 0:
-					backPressInterstitialAd.loadAd(backPresAdRequest);
 					backPressInterstitialAd.show();
+					backPressInterstitialAd.loadAd(backPresAdRequest);
+					try {
 					startActivity(new Intent(Intent.ACTION_VIEW, 
 					Uri.parse("market://details?id=" + getPackageName())));
+					} catch (ActivityNotFoundException anf) {
+					startActivity(new Intent(
+					Intent.ACTION_VIEW,Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+					}
 					break;
 					case 1:
 					try {

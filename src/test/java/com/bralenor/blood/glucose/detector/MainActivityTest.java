@@ -125,6 +125,14 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.bralenor.blood.glucose.detector",
 				shadowOf(activity).getNextStartedActivity().getDataString());
 
+		shadowOf(activity.getApplication()).checkActivities(true);
+		Intent web = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://play.google.com/store/apps/details?id=com.bralenor.blood.glucose.detector"));
+		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+		activity.onBackPressed();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(web.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
 		activity.onBackPressed();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertTrue(activity.isFinishing());
