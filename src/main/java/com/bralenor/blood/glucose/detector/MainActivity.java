@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         .setTheme(SplashConfig.Theme.SKY)
         .setLogo(R.drawable.ic_launcher) 
         .setAppName("Blood Glucose detector"));
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
 		adView.loadAd(BackPressAdRequestt);
 
@@ -76,11 +76,11 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 		
 		packageName = getApplicationContext().getPackageName();
 
-		buttonThumb = (Button)findViewById(R.id.button_thumb);
-		buttonResult = (Button)findViewById(R.id.button_result);
-		image_line = (ImageView)findViewById(R.id.imageView_line);
-		buttonShare = (Button)findViewById(R.id.button_share);
-		more_btn = (ImageView)findViewById(R.id.imageView1);
+		buttonThumb = findViewById(R.id.button_thumb);
+		buttonResult = findViewById(R.id.button_result);
+		image_line = findViewById(R.id.imageView_line);
+		buttonShare = findViewById(R.id.button_share);
+		more_btn = findViewById(R.id.imageView1);
 
 		Anim_sequential = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.drawable.sequential1);

@@ -38,7 +38,7 @@ public class MainActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 
 	@Test
