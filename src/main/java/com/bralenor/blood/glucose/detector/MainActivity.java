@@ -66,8 +66,7 @@ public class MainActivity extends Activity implements Animation.AnimationListene
         .setLogo(R.drawable.ic_launcher) 
         .setAppName("Blood Glucose detector"));
 		adView = findViewById(R.id.adView);
-		AdRequest BackPressAdRequestt = new AdRequest.Builder().build();
-		adView.loadAd(BackPressAdRequestt);
+		adView.loadAd(new AdRequest.Builder().build());
 
 		backPressInterstitialAd = new InterstitialAd(this);
 		backPressInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -113,8 +112,8 @@ public class MainActivity extends Activity implements Animation.AnimationListene
 			public void onClick(View v) {
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
-				sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-				sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="
+				sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+				sharingIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="
 						+ packageName);
 				startActivity(Intent.createChooser(sharingIntent, "Share via"));
 			}
